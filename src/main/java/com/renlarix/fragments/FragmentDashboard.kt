@@ -39,6 +39,7 @@ class FragmentDashboard : BaseFragment() {
         currentView.findViewById<View>(R.id.line1).background = shaper.roundedRect(currentView.findViewById(R.id.line1), resources.getColor(R.color.white), 5, 0, 0)
         currentView.findViewById<View>(R.id.line2).background = shaper.roundedRect(currentView.findViewById(R.id.line2), resources.getColor(R.color.redDareColor), 5, 0, 0)
         currentView.findViewById<View>(R.id.line3).background = shaper.roundedRect(currentView.findViewById(R.id.line3), resources.getColor(R.color.white), 5, 0, 0)
+        loadAds()
     }
 
     override fun buttonClicks() {

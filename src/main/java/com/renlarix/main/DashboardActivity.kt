@@ -309,7 +309,7 @@ class DashboardActivity : BaseActivity()
             ///RESET Truth
             if (truth.size <= 0)
             {
-                resetPlayedQuestionsIndex("TRUTH", catName)
+                dbHelper.questionDao().updatePlayedQuestionsIndex("TRUTH", catName)
                 truth.clear()
                 truth.addAll(dbHelper.questionDao().getQuestionsByCategory("TRUTH",catName))
             }
@@ -317,7 +317,7 @@ class DashboardActivity : BaseActivity()
             ///Reset Dare
             if (dare.size <= 0)
             {
-                resetPlayedQuestionsIndex("DARE", catName)
+                dbHelper.questionDao().updatePlayedQuestionsIndex("DARE", catName)
                 dare.clear()
                 dare.addAll(dbHelper.questionDao().getQuestionsByCategory("DARE", catName))
             }

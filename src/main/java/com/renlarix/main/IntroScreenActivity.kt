@@ -52,7 +52,7 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
         initAdSettings()
         // Cached categories are shown immediately; the network is only asked for them when the
         // local table is empty.
-        if (dbHelper.categoryDao().allCategories.isNotEmpty())
+        if (dbHelper.categoryDao().getAllCategories().isNotEmpty())
             generateCategories()
         else
             fetchCategories()
@@ -72,8 +72,7 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
         registerReceiver(uiChangeReceiver, filter)
     }
 
-    override val internetErrorView: View
-        get() = noInternetConnectionView
+    override fun getInternetErrorView(): View = noInternetConnectionView
 
     override fun setContentView(): Int = R.layout.activity_introscreen
     override fun onResume() {
@@ -223,11 +222,11 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
 
     fun generateCategories() {
         categories.clear()
-        categories.addAll(dbHelper.categoryDao().allCategories)
+        categories.addAll(dbHelper.categoryDao().getAllCategories())
         adapter.notifyDataSetChanged()
         // Questions are fetched only when none are stored, so an existing question table is not
         // reloaded here.
-        if (dbHelper.questionDao().allQuestions.size <= 0)
+        if (dbHelper.questionDao().getAllQuestions().size <= 0)
             fetchQuestions()
     }
 
@@ -268,7 +267,7 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
             laySubscription.termsInflator.addView(inflatorView)
         }
         // Privacy links are attached after all term rows exist so they follow the full list.
-        laySubscription.termsInflator.attachPrivacyLinks()
+        attachPrivacyLinks(laySubscription.termsInflator)
         generated = true
 
     }

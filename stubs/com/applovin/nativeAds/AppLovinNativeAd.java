@@ -1,0 +1,7 @@
+package com.applovin.nativeAds;
+
+/**
+ * Stand-in for AppLovin's AppLovinNativeAd.
+ */
+public interface AppLovinNativeAd {
+}

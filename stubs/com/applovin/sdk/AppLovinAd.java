@@ -1,0 +1,7 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for AppLovin's AppLovinAd (the SDK is not served here).
+ */
+public interface AppLovinAd {
+}

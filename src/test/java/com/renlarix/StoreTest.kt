@@ -55,6 +55,14 @@ class StoreTest : AppTest() {
         assertEquals("$3/mo", page.findViewById<TextView>(R.id.txtMonthlyPrice).text)
         assertEquals("$2/mo", page.findViewById<TextView>(R.id.txtYearlyPrice).text)
         assertEquals("$10", page.findViewById<TextView>(R.id.txtOneTimePrice).text)
+
+        // The page switches between its two GIFs.
+        val gif = page.findViewById<android.widget.ImageView>(R.id.gifImageView)
+        val first = gif.drawable
+        assertTrue(first is pl.droidsonroids.gif.GifDrawable)
+        idle(4000)
+        assertEquals("Act like a monkey", page.findViewById<TextView>(R.id.txtGifText).text)
+        assertTrue(gif.drawable is pl.droidsonroids.gif.GifDrawable && gif.drawable !== first)
     }
 
     @Test

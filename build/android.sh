@@ -33,8 +33,6 @@ aapt package -f -m --auto-add-overlay \
   -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$target/resources.ap_"
-# aapt writes a Manifest class for declared permissions; the project keeps its own.
-find "$gen" -name Manifest.java -delete
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

@@ -76,9 +76,11 @@ abstract class AppTest {
                 .map { it.component?.className ?: it.dataString ?: "" }.toList()
     }
 
-    fun bindStore() = StandInStore().also {
+    fun <T : StandInStore> bindStore(store: T): T = store.also {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.android.vending", "Store"), it)
     }
+
+    fun bindStore() = bindStore(StandInStore())
 
     fun goOffline() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
 

@@ -35,11 +35,6 @@ class StoreTest : AppTest() {
         }
     }
 
-    private fun recordingStore() = RecordingStore().also {
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                android.content.ComponentName("com.android.vending", "Store"), it)
-    }
-
     private fun assertUnpaid(page: BaseActivity) {
         assertFalse(AdsBaseActivity.isPremiumUser)
         assertFalse(app.prefs.getBooleanDetail(Appheart.isProUser))
@@ -67,7 +62,7 @@ class StoreTest : AppTest() {
 
     @Test
     fun everyBuyButtonReachesTheStoreAndEndsUnpaid() {
-        val store = recordingStore()
+        val store = bindStore(RecordingStore())
         val manager = start(SalesPageManagerActivity::class.java)
         idle()
         for (card in listOf(R.id.cardLeft, R.id.cardCenter, R.id.cardRight)) manager.findViewById<View>(card).performClick()
@@ -96,8 +91,7 @@ class StoreTest : AppTest() {
                 putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
             }
         }
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                android.content.ComponentName("com.android.vending", "Store"), store)
+        bindStore(store)
         val page = start(SalesPage2::class.java)
         idle()
         val helper = page.mHelper!!

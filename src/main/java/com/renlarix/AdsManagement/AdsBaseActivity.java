@@ -716,7 +716,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   }
 
   /**
-   * Runs only when the user has not rated yet and no rating dialog is already held in onRTDialog.
+   * Runs only when the user has not rated yet and no rating dialog is already held in onRTDialog;
+   * a fan type other than 1, 2 or 3 shows nothing.
    */
   @SuppressLint("RestrictedApi") public void onClickBackRatetheDialog(
       AdsBaseActivity.CheckUserInputForReview callBack) {
@@ -772,6 +773,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
                       }
                       onRTDialog = null;
                       prefs.setBooleanDetail(HAS_RATE, true);
+                      callBack.onDone();
                       onRateTheApp();
                     }
                   });
@@ -782,6 +784,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
                         onRTDialog.cancel();
                       }
                       onRTDialog = null;
+                      callBack.onCancel();
                       prefs.setBooleanDetail(HAS_RATE, false);
                     }
                   });
@@ -853,7 +856,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
               break;
 
             default:
-              break;
+              return;
           }
           onRTDialog = builder.create();
           // Not cancelable, so the dialog closes only through a button and the callback always
@@ -980,6 +983,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   private void getInstaIntent() {
     String userName = "sample_profile";
     Intent getLikeIntent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
+    isInstaPackageInstalled();
     if (isInstaAppFound) {
       Uri uri = Uri.parse("http://instagram.com/_u/" + userName);
       Intent likeIntent = new Intent(Intent.ACTION_VIEW, uri);

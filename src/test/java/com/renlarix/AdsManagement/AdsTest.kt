@@ -3,6 +3,7 @@ package com.renlarix.AdsManagement
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_NEUTRAL
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class AdsTest : AppTest() {
@@ -88,15 +90,17 @@ class AdsTest : AppTest() {
     @Test
     fun theRatingDialogFollowsTheFanType() {
         intro()
+        val answers = mutableListOf<String>()
+        val callBack = object : AdsBaseActivity.CheckUserInputForReview {
+            override fun onCancel() { answers += "cancel" }
+            override fun onDone() { answers += "done" }
+        }
         val buttons = mapOf(1 to listOf("Yes, please", "", "Cancel"), 2 to listOf("OK", "Cancel", ""),
                 3 to listOf("Review us", "Follow us on Instagram", "Cancel"))
         for ((fanType, texts) in buttons) {
             val activity = start(IntroScreenActivity::class.java)
             activity.setting.fanTurningOffOn[0].fanType = fanType
-            activity.parseDataOfflineRateTheDialog(object : AdsBaseActivity.CheckUserInputForReview {
-                override fun onCancel() {}
-                override fun onDone() {}
-            })
+            activity.parseDataOfflineRateTheDialog(callBack)
             val dialog = ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
             assertEquals(texts, listOf(BUTTON_POSITIVE, BUTTON_NEGATIVE, BUTTON_NEUTRAL).map {
                 dialog.getButton(it).let { b -> if (b.visibility == View.VISIBLE) b.text.toString() else "" }
@@ -104,15 +108,27 @@ class AdsTest : AppTest() {
             dialog.getButton(BUTTON_POSITIVE).performClick()
             idle()
             assertTrue(activity.prefs.getBooleanDetail(activity.HAS_RATE))
+            assertEquals(listOf("done"), answers)
+            answers.clear()
             activity.prefs.setBooleanDetail(activity.HAS_RATE, false)
         }
-        val activity = start(IntroScreenActivity::class.java)
-        val shown = ShadowDialog.getShownDialogs().size
-        activity.setting.fanTurningOffOn[0].fanType = 0
-        activity.parseDataOfflineRateTheDialog(object : AdsBaseActivity.CheckUserInputForReview {
-            override fun onCancel() {}
-            override fun onDone() {}
-        })
-        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+
+        // With Instagram installed, following opens its profile there.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.instagram.android" })
+        val follower = start(IntroScreenActivity::class.java)
+        follower.setting.fanTurningOffOn[0].fanType = 3
+        follower.parseDataOfflineRateTheDialog(callBack)
+        clickDialog(BUTTON_NEGATIVE)
+        assertEquals(listOf("cancel"), answers)
+        assertEquals("com.instagram.android", shadowOf(follower).nextStartedActivity.`package`)
+
+        // Type 0 turns the dialog off, and a type the app doesn't know shows none either.
+        for (fanType in listOf(0, 5)) {
+            val activity = start(IntroScreenActivity::class.java)
+            val shown = ShadowDialog.getShownDialogs().size
+            activity.setting.fanTurningOffOn[0].fanType = fanType
+            activity.parseDataOfflineRateTheDialog(callBack)
+            assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        }
     }
 }

@@ -337,18 +337,22 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
 
   /**
    * A new Facebook interstitial is created on every call with the placement for the requested
-   * screen, and it shows itself from onAdLoaded.
+   * screen, and it shows itself from onAdLoaded until it is first dismissed.
    */
   void initInterstitialFB(String placement) {
     interstitialAdFB = new InterstitialAd(this, placement);
     interstitialAdFB.setAdListener(new AbstractAdListener() {
+      boolean dismissed = false;
+
       @Override public void onError(Ad ad, AdError adError) {
         super.onError(ad, adError);
       }
 
       @Override public void onAdLoaded(Ad ad) {
         super.onAdLoaded(ad);
-        interstitialAdFB.show();
+        if (!dismissed) {
+          interstitialAdFB.show();
+        }
       }
 
       @Override public void onAdClicked(Ad ad) {
@@ -366,8 +370,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
         super.onInterstitialDismissed(ad);
         isFromAd = false;
         loadingFromInterstitial = false;
-        // After dismissal the next ad is preloaded, which onAdLoaded will then show as soon as it
-        // arrives.
+        dismissed = true;
+        // After dismissal the next ad is preloaded; onAdLoaded does not show it.
         if (!interstitialAdFB.isAdLoaded()) {
           interstitialAdFB.loadAd();
         }
@@ -480,6 +484,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
     }
     SALES_COUNTER = prefs.getIntDetail(prefSales);
     SALES_COUNTER = SALES_COUNTER + 1;
+    prefs.setIntDetail(prefSales, SALES_COUNTER);
     if (setting != null
         && setting.getManagingAd() != null
         && setting.getManagingAd().size() > 0

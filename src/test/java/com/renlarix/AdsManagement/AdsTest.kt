@@ -66,6 +66,21 @@ class AdsTest : AppTest() {
         intro.loadInterstitial(3, 2)
         idle()
         assertEquals("Ad: fb-cancel-placeholder", latestAdLabel())
+        // Closed, the Facebook ad is not followed by another one.
+        ShadowDialog.getLatestDialog().dismiss()
+        idle()
+        assertNull(latestAdLabel())
+
+        // The cancel-screen ad shows once the calls reach the server's close count.
+        val ads: AdsBaseActivity = intro
+        ads.setting.managingAd[0].cancelScreenAdType = "1"
+        ads.setting.managingAd[0].inAppCloseCount = "2"
+        ads.cancelScreenAdSalesApp()
+        idle()
+        assertNull(latestAdLabel())
+        ads.cancelScreenAdSalesApp()
+        idle()
+        assertEquals("Ad: admob-cancel-placeholder", latestAdLabel())
     }
 
     @Test

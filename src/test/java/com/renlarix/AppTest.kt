@@ -60,8 +60,10 @@ abstract class AppTest {
 
     fun intro(): IntroScreenActivity = start(IntroScreenActivity::class.java).also { waitUntil { it.categories.size == 4 } }
 
-    fun dashboard(category: String): DashboardActivity = start(DashboardActivity::class.java,
-            Intent(app, DashboardActivity::class.java).putExtra("DATA", Bundle().apply { putString("CATEGORY_TYPE", category) }))
+    fun gameIntent(category: String): Intent =
+            Intent(app, DashboardActivity::class.java).putExtra("DATA", Bundle().apply { putString("CATEGORY_TYPE", category) })
+
+    fun dashboard(category: String): DashboardActivity = start(DashboardActivity::class.java, gameIntent(category))
 
     /** The class of the activity that [activity] started last, after the app's navigation delay. */
     fun started(activity: Activity): String? {

@@ -9,6 +9,7 @@ import com.renlarix.main.DashboardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class DashboardTest : AppTest() {
@@ -53,6 +54,14 @@ class DashboardTest : AppTest() {
         assertTrue(shuffled == "TRUTH" || shuffled == "DARE")
         game.card().findViewById<View>(R.id.btnHome).performClick()
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun afterARecreationTheCardStillShowsTheQuestions() {
+        waitUntil { intro().dbHelper.questionDao().getAllQuestions().size == 24 }
+        val game = Robolectric.buildActivity(DashboardActivity::class.java, gameIntent("Party")).setup().recreate().get()
+        val truth = questions("TRUTH")[0].question
+        assertEquals("TRUTH" to truth, game.tap(R.id.btnTruth))
     }
 
     @Test

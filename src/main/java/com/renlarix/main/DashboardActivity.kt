@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v4.view.animation.FastOutLinearInInterpolator
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.Interpolator
@@ -166,6 +167,15 @@ class DashboardActivity : BaseActivity()
         override fun getItem(position: Int): Fragment
         {
             return mFragmentList[position]
+        }
+
+        // After a recreation the pager shows the fragments the manager restored, so the list
+        // keeps the one that is really on each page.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any
+        {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            mFragmentList[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int

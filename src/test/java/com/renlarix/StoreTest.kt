@@ -21,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,7 +46,8 @@ class StoreTest : AppTest() {
     @Test
     fun salesPageManagerShowsTheStorePrices() {
         bindStore()
-        val page = start(SalesPageManagerActivity::class.java)
+        val controller = Robolectric.buildActivity(SalesPageManagerActivity::class.java).setup()
+        val page = controller.get()
         idle()
         assertEquals("$3/mo", page.findViewById<TextView>(R.id.txtMonthlyPrice).text)
         assertEquals("$2/mo", page.findViewById<TextView>(R.id.txtYearlyPrice).text)
@@ -58,6 +60,10 @@ class StoreTest : AppTest() {
         idle(4000)
         assertEquals("Act like a monkey", page.findViewById<TextView>(R.id.txtGifText).text)
         assertTrue(gif.drawable is pl.droidsonroids.gif.GifDrawable && gif.drawable !== first)
+        // Closed, the page stops switching.
+        controller.destroy()
+        idle(4000)
+        assertEquals("Act like a monkey", page.findViewById<TextView>(R.id.txtGifText).text)
     }
 
     @Test

@@ -23,6 +23,7 @@ import pl.droidsonroids.gif.GifDrawable
 
 class SalesPageManagerActivity : BaseActivity() {
     var generated: Boolean = false
+    private val gifHandler = Handler()
 
     override fun buttonClicks() {
         btnClose.setOnClickListener { finishWithDelay() }
@@ -65,8 +66,13 @@ class SalesPageManagerActivity : BaseActivity() {
             gifImageView.setImageDrawable(gif2)
             txtGifText.text = "Act like a monkey"
         }
-        // alternate between the two animations every few seconds
-        Handler().postDelayed({ changeGIF(!type) }, 4000)
+        // alternate between the two animations every few seconds, until the page is destroyed
+        gifHandler.postDelayed({ changeGIF(!type) }, 4000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        gifHandler.removeCallbacksAndMessages(null)
     }
 
     fun getSKUprice(subs: Boolean) {

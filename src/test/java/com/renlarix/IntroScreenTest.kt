@@ -42,7 +42,7 @@ class IntroScreenTest : AppTest() {
     }
 
     @Test
-    fun categoriesComeFromTheServerThenFromTheDatabaseAndAreRefetchedOnAnUpdate() {
+    fun categoriesComeFromTheServerThenFromTheDatabaseAndAreRefetchedWithTheQuestionsOnAnUpdate() {
         val first = intro()
         assertEquals(listOf("Party", "Friends", "Couples", "Extreme"), first.categories.map { it.categoryName })
         // The first two categories start unlocked.
@@ -55,9 +55,19 @@ class IntroScreenTest : AppTest() {
 
         val categories = File(contentDir, "categories.json")
         categories.writeText(categories.readText().replace("Extreme", "Daring"))
+        val questions = File(contentDir, "questions.json")
+        questions.writeText(questions.readText().replace("worst gift", "best gift"))
         app.prefs.setStringDetail(BaseActivity.BASE_URL_KEY, server.start())
         val third = start(IntroScreenActivity::class.java)
         waitUntil { third.categories.any { it.categoryName == "Daring" } }
+        waitUntil { third.dbHelper.questionDao().getAllQuestions().any { it.question!!.contains("best gift") } }
+    }
+
+    @Test
+    fun aFailedQuestionFetchStillHidesItsProgressDialog() {
+        File(contentDir, "questions.json").delete()
+        intro()
+        waitUntil { !latestDialog().isShowing }
     }
 
     @Test

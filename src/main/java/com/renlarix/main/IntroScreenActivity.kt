@@ -46,8 +46,8 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
         adapter = CategoryAdapter(context, categories, this)
         categoryRecyler.layoutManager = LinearLayoutManager(context)
         categoryRecyler.adapter = adapter
-        // The update check runs regardless of the cache and calls fetchCategories itself when the
-        // server reports new content.
+        // The update check runs regardless of the cache and calls fetchCategories and
+        // fetchQuestions itself when the server reports new content.
         checkUpdates()
         initAdSettings()
         // Cached categories are shown immediately; the network is only asked for them when the
@@ -280,16 +280,15 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
                 try {
                     if (response != null) {
                         if (response.body() != null) {
-                            // The progress dialog is hidden only after a successful insert; a null
-                            // response or body leaves it showing.
                             dbHelper.questionDao().insertQuestions(response.body()!!)
-                            hideProgressDialog()
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     toast("Something went wrong. Please restart the app.")
                 }
+                // Hidden after every answer, also an error status or a failed insert.
+                hideProgressDialog()
             }
 
             override fun onFailure(call: Call<List<QuestionsBean>>?, t: Throwable?) {
@@ -356,8 +355,10 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
                     // The update flag is compared as the string "1"; a null body or null flag
                     // makes the !! throw, which the catch turns into a logged trace with no
                     // refetch.
-                    if (response?.body()?.isUpdate?.equals("1")!!)
+                    if (response?.body()?.isUpdate?.equals("1")!!) {
                         fetchCategories()
+                        fetchQuestions()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -96,7 +96,7 @@ class FragmentDashboard : BaseFragment() {
             currentView.findViewById<TextView>(R.id.screenTitleTv).text = type
             currentView.findViewById<View>(R.id.include).findViewById<TextView>(R.id.txtTruthOrDare).text = questionsBean.question
 
-            Log.d("GIF", questionsBean.questionImage)
+            Log.d("GIF", questionsBean.questionImage.toString())
             // When offline, shows a centered cloud-off icon and the no-connection text. It returns
             // before any Glide request, so no retry happens.
             if (!ConnectivityReceiver.isConnected()) {
@@ -109,9 +109,9 @@ class FragmentDashboard : BaseFragment() {
                 return
             }
 
-            // A blank or whitespace-only image URL falls through to the bundled default GIF. A
-            // null URL throws here and is swallowed by the outer catch.
-            if (questionsBean.questionImage!!.trim().length > 0) {
+            // A missing, blank or whitespace-only image URL falls through to the bundled default
+            // GIF.
+            if (questionsBean.questionImage.orEmpty().trim().length > 0) {
 
                 currentView.findViewById<View>(R.id.include).findViewById<GifImageView>(R.id.gifImageView).scaleType = ImageView.ScaleType.CENTER_CROP
                 currentView.findViewById<View>(R.id.include).findViewById<TextView>(R.id.txtNetConnection).visibility = View.INVISIBLE

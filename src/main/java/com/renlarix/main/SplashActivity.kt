@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
  */
 class SplashActivity : BaseActivity() {
 
+    private val handler = Handler()
 
     override fun buttonClicks() {
 
@@ -28,7 +29,7 @@ class SplashActivity : BaseActivity() {
 
         if (AdsBaseActivity.isPremiumUser || !ConnectivityReceiver.isConnected()) {
             checkUserMembershipStatus(null)
-            Handler().postDelayed(Runnable { goWithFinish(IntroScreenActivity::class.java) }, 3000)
+            handler.postDelayed(Runnable { goWithFinish(IntroScreenActivity::class.java) }, 3000)
         } else {
             checkUserMembershipStatus(object : PurchaseListner {
                 override fun onFinishLoading() {
@@ -36,6 +37,11 @@ class SplashActivity : BaseActivity() {
                 }
             })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun hideProgressBar() {

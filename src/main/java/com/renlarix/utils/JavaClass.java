@@ -15,20 +15,23 @@ import org.jetbrains.annotations.NotNull;
 import org.reactivestreams.Subscription;
 
 /**
- * Every overridden method is left empty or returns a placeholder, so only init has any effect.
+ * Every overridden screen method is left empty or returns a placeholder, so only init and
+ * onDestroy have any effect.
  */
 public class JavaClass extends BaseActivity {
+    private Subscription subscription;
+
     @Override
     public void init() {
         // The query runs on the io scheduler and results arrive on the main thread; the subscriber
-        // neither requests items nor stores the Subscription.
+        // requests no items and keeps the Subscription to cancel it at destroy.
         dbHelper.categoryDao().getAllCategoriesRx()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FlowableSubscriber<List<CategoryBean>>() {
                     // A FlowableSubscriber that never calls request on s receives no onNext calls.
                     @Override
                     public void onSubscribe(Subscription s) {
-
+                        subscription = s;
                     }
 
                     @Override
@@ -46,6 +49,14 @@ public class JavaClass extends BaseActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.cancel();
+        }
     }
 
     @Override

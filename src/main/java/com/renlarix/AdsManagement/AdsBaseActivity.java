@@ -104,7 +104,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   private String PKG_INSTAGRAM = "com.instagram.android";
 
   private boolean isInstaAppFound;
-  private boolean isGotInBoxDialogShowing = false;
+  private boolean isGoatInBoxDialogShowing = false;
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -162,7 +162,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   void getAdsSettingsAPICall() {
     Map<String, String> params = new HashMap<>();
     params.put("appName", "TruthorDareFamily");
-    params.put("deviceType", "301");
+    params.put("deviceType", PLATFORM_TYPE);
     // The callback replaces setting whenever a body arrives, so later ad decisions use the newest
     // server values while earlier ones used the cache.
     callWSAds().getAdsSettingsNew(params).enqueue(new retrofit2.Callback<AdsSetting>() {
@@ -272,9 +272,9 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
    * Any screenType other than 0 or 1 falls through to the cancel unit.
    */
   String getAdmobInterstitialAdUnit(int screenType) {
-    if (screenType == 0) {
+    if (screenType == loadLaunch) {
       return setting.getAdmobKey().get(index).getInterstitialLaunch();
-    } else if (screenType == 1) {
+    } else if (screenType == loadShare) {
       return setting.getAdmobKey().get(index).getInterstitialShare();
     } else {
       return setting.getAdmobKey().get(index).getInterstitialCancel();
@@ -282,9 +282,9 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   }
 
   String getFBInterstitialAdUnit(int screenType) {
-    if (screenType == 0) {
+    if (screenType == loadLaunch) {
       return setting.getFacebookKey().get(index).getInterstitialLaunch();
-    } else if (screenType == 1) {
+    } else if (screenType == loadShare) {
       return setting.getFacebookKey().get(index).getInterstitialShare();
     } else {
       return setting.getFacebookKey().get(index).getInterstitialCancel();
@@ -399,7 +399,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
         return adView;
       case 2:
         AppLovinAdView appLovinView =
-            new AppLovinAdView(AppLovinAdSize.BANNER, AdsBaseActivity.this);
+            new AppLovinAdView(AppLovinAdSize.BANNER, this);
         appLovinView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             AppLovinSdkUtils.dpToPx(this, AppLovinAdSize.BANNER.getHeight())));
         appLovinView.loadNextAd();
@@ -447,8 +447,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
    */
   private void initInterstitialApplovin(int screenType) {
     if (AppLovinInterstitialAd.isAdReadyToDisplay(this)) {
-      AppLovinInterstitialAd.show(this, screenType == 0 ? setting.getAppLovinKey().get(index).getInterstitialLaunch()
-          : (screenType == 1 ? setting.getAppLovinKey().get(index).getInterstitialShare()
+      AppLovinInterstitialAd.show(this, screenType == loadLaunch ? setting.getAppLovinKey().get(index).getInterstitialLaunch()
+          : (screenType == loadShare ? setting.getAppLovinKey().get(index).getInterstitialShare()
               : setting.getAppLovinKey().get(index).getInterstitialCancel()));
     }
   }
@@ -528,8 +528,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   /**
    * Setting values arrive as strings; a null or non-numeric value throws NumberFormatException.
    */
-  int integer(String font_Family) {
-    return Integer.parseInt(font_Family);
+  int integer(String value) {
+    return Integer.parseInt(value);
   }
 
   /**
@@ -539,10 +539,10 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   public ServiceInterface callWSAds() {
     isInternetAvailable();
     OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
-    // Eighty-second timeouts apply to connect, read and write separately.
-    httpClient.readTimeout(80, TimeUnit.SECONDS);
-    httpClient.writeTimeout(80, TimeUnit.SECONDS);
-    httpClient.connectTimeout(80, TimeUnit.SECONDS);
+    // The timeouts apply to connect, read and write separately.
+    httpClient.readTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS);
+    httpClient.writeTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS);
+    httpClient.connectTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS);
     httpClient.addInterceptor(new Interceptor() {
       @Override public okhttp3.Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
@@ -586,7 +586,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
    * built from them; with no fan settings nothing is shown and the callback is never called.
    */
   protected void parseDataOfflineRateTheDialog(
-      AdsBaseActivity.CheckUserInputForReview callBack) {
+      CheckUserInputForReview callBack) {
     if (setting != null && setting.getFanTurningOffOn() != null) {
 
       prefs.setBooleanDetail("getFanTurningOffOn", true);
@@ -624,8 +624,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
           String goatFingerPrint = goatInBox.getMyGoatFingerPrint();
           String positiveText = goatInBox.getButton1Text();
           String negativeText = goatInBox.getButton2Text();
-          isGotInBoxDialogShowing = true;
-          showGotInBoxDialog(goatTitle, goatDesc, positiveText, negativeText, goatFingerPrint);
+          isGoatInBoxDialogShowing = true;
+          showGoatInBoxDialog(goatTitle, goatDesc, positiveText, negativeText, goatFingerPrint);
         }
       }
       if (setting != null) {
@@ -698,15 +698,13 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
         .setShowLaterButton(true)
         .setOnClickButtonListener(new OnClickButtonListener() {
           @Override public void onClickButton(int which) {
-            // -1, -2 and -3 are the standard DialogInterface button ids: positive, negative and
-            // neutral.
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
               prefs.setBooleanDetail(HAS_RATE, true);
               prefs.setIntDetail("ShowonInterval", 0);
-            } else if (which == -2) {
+            } else if (which == DialogInterface.BUTTON_NEGATIVE) {
               prefs.setBooleanDetail(HAS_RATE, true);
               prefs.setIntDetail("ShowonInterval", 0);
-            } else if (which == -3) {
+            } else if (which == DialogInterface.BUTTON_NEUTRAL) {
               prefs.setBooleanDetail(HAS_RATE, false);
               prefs.setIntDetail("ShowonInterval", 0);
             }
@@ -715,8 +713,8 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
         .monitor();
     // The library dialog is suppressed while the other promo dialog is on screen so the two never
     // stack.
-    if (!isGotInBoxDialogShowing) {
-      AppRate.showRateDialogIfMeetsConditions(AdsBaseActivity.this);
+    if (!isGoatInBoxDialogShowing) {
+      AppRate.showRateDialogIfMeetsConditions(this);
     }
   }
 
@@ -725,7 +723,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
    * a fan type other than 1, 2 or 3 shows nothing.
    */
   @SuppressLint("RestrictedApi") public void onClickBackRatetheDialog(
-      AdsBaseActivity.CheckUserInputForReview callBack) {
+      CheckUserInputForReview callBack) {
     int FanType = prefs.getIntDetail("FanType");
     String FanTitle = prefs.getStringDetail("FanTitle");
     String FanMsg = prefs.getStringDetail("FanMessage");
@@ -757,17 +755,15 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
         FanTitle = null;
         FanMsg = null;
       }
-      String finalFanTitle = FanTitle;
-      String finalFanMsg = FanMsg;
       // onRTDialog is cleared by every button, so a new dialog can be built only after the
       // previous one was answered.
       if (onRTDialog == null) {
         if (!prefs.getBooleanDetail(HAS_RATE)) {
           AlertDialog.Builder builder =
               new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.RateDialogTheme));
-          builder.setTitle(finalFanTitle);
+          builder.setTitle(FanTitle);
 
-          builder.setMessage(finalFanMsg);
+          builder.setMessage(FanMsg);
           switch (FanType) {
             case 1:
               builder.setPositiveButton(getString(R.string.yes_please),
@@ -876,15 +872,14 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
   }
 
   /**
-   * ******* Show GotInBox dialog ********
+   * Shows the GoatInBox dialog.
    */
-  @SuppressLint("RestrictedApi") public void showGotInBoxDialog(String goatTitle, String goatDesc,
+  @SuppressLint("RestrictedApi") public void showGoatInBoxDialog(String goatTitle, String goatDesc,
       String positiveText, String negativeText, String goatFPrint) {
     if (isFinishing()) return;
 
-    android.support.v7.app.AlertDialog.Builder builder =
-        new android.support.v7.app.AlertDialog.Builder(
-            new ContextThemeWrapper(context, R.style.RateDialogTheme));
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.RateDialogTheme));
     // The title is set only when a second button text exists.
     if (!TextUtils.isEmpty(negativeText)) {
       builder.setTitle(goatTitle);
@@ -892,7 +887,7 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
     builder.setMessage(goatDesc);
     builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialogInterface, int option) {
-        isGotInBoxDialogShowing = false;
+        isGoatInBoxDialogShowing = false;
         // The market: scheme needs a store app; the web page is the fallback when no activity
         // handles it.
         try {
@@ -908,11 +903,11 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
       builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int option) {
           dialogInterface.cancel();
-          isGotInBoxDialogShowing = false;
+          isGoatInBoxDialogShowing = false;
         }
       });
     }
-    android.support.v7.app.AlertDialog dialog = builder.create();
+    AlertDialog dialog = builder.create();
     dialog.show();
   }
 
@@ -987,12 +982,11 @@ public class AdsBaseActivity extends AppCompatActivity implements Appheart {
    */
   private void getInstaIntent() {
     String userName = "sample_profile";
-    Intent getLikeIntent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*");
     isInstaPackageInstalled();
     if (isInstaAppFound) {
       Uri uri = Uri.parse("http://instagram.com/_u/" + userName);
       Intent likeIntent = new Intent(Intent.ACTION_VIEW, uri);
-      likeIntent.setPackage("com.instagram.android");
+      likeIntent.setPackage(PKG_INSTAGRAM);
       try {
         startActivity(likeIntent);
       } catch (ActivityNotFoundException anfe) {

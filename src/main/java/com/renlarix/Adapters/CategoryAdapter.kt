@@ -16,8 +16,8 @@ import com.renlarix.utils.RecyclerViewClick
 import net.steamcrafted.materialiconlib.MaterialIconView
 
 /**
- * Requires a Context that is an IntroScreenActivity; the cast in init throws ClassCastException
- * for any other Context.
+ * Requires a Context that is an IntroScreenActivity; the cast of baseActivity throws
+ * ClassCastException for any other Context.
  */
 class CategoryAdapter(
     var context: Context,
@@ -25,11 +25,7 @@ class CategoryAdapter(
     val click: RecyclerViewClick
 ) :
     RecyclerView.Adapter<CategoryAdapter.VH>() {
-    var baseActivity : IntroScreenActivity
-
-    init {
-        this.baseActivity=context as IntroScreenActivity
-    }
+    var baseActivity = context as IntroScreenActivity
      class VH(itemView: View?) : RecyclerView.ViewHolder(itemView) {
 
      }

@@ -178,14 +178,14 @@ class FragmentDashboard : BaseFragment() {
             return
         }
 
-        val builder = AdLoader.Builder(context, resources.getString(R.string.unit_id_native));
+        val builder = AdLoader.Builder(context, resources.getString(R.string.unit_id_native))
 
         builder.forContentAd(NativeContentAd.OnContentAdLoadedListener {
             // OnContentAdLoadedListener implementation.
             // Show the content ad.
             val adView = LayoutInflater.from(context).inflate(R.layout.custom_ad_content, null) as NativeContentAdView
             populateContentAdView(it, adView)
-            val container = currentView.findViewById<View>(R.id.include).findViewById<View>(R.id.adsView).findViewById<View>(R.id.adNativeAds) as FrameLayout
+            val container = currentView.findViewById<View>(R.id.include).findViewById<View>(R.id.adsView).findViewById<FrameLayout>(R.id.adNativeAds)
             // Clears the container before adding, so repeated loads keep only the newest ad view.
             container.removeAllViews()
             container.addView(adView)

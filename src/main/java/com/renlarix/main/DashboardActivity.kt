@@ -40,7 +40,6 @@ class DashboardActivity : BaseActivity()
 
     override fun init()
     {
-        val intent = intent
         val bundle = intent.getBundleExtra("DATA")
         if (bundle != null)
         {
@@ -73,7 +72,7 @@ class DashboardActivity : BaseActivity()
 
         var mCurrentSelectedScreen = 1
         // Swap in a scroller with a fixed duration to slow down page transitions
-        val viewPagerField = ViewPager::class.java!!.getDeclaredField("mScroller")
+        val viewPagerField = ViewPager::class.java.getDeclaredField("mScroller")
         viewPagerField.isAccessible = true
         // Every page change takes 500 ms whatever duration ViewPager asks for, so the fades below
         // track a predictable slide.
@@ -86,13 +85,13 @@ class DashboardActivity : BaseActivity()
                 // reports the page before it.
                 if (position == mCurrentSelectedScreen)
                 {
-                    if (mCurrentSelectedScreen == 1 && true)
+                    if (mCurrentSelectedScreen == 1)
                     {
                         // From the dashboard toward dare, positionOffset rises 0 to 1, so dare
                         // fades in as it slides over.
-                        imgDare.alpha = 0.toFloat() + positionOffset
+                        imgDare.alpha = positionOffset
                     }
-                    if (mCurrentSelectedScreen == 0 && true)
+                    if (mCurrentSelectedScreen == 0)
                     {
                         imgTruth.alpha = 1 - positionOffset
                     }
@@ -138,7 +137,7 @@ class DashboardActivity : BaseActivity()
             0 ->
             {
                 imgTruth.alpha = 1f
-                imgDare.alpha = 0.toFloat()
+                imgDare.alpha = 0f
                 pageTitle = "TRUTH"
                 // Landing on truth or dare only starts the reveal; the card itself is shown on the
                 // dashboard page.
@@ -147,14 +146,14 @@ class DashboardActivity : BaseActivity()
             2 ->
             {
                 imgDare.alpha = 1f
-                imgTruth.alpha = 0.toFloat()
+                imgTruth.alpha = 0f
                 pageTitle = "DARE"
                 loadTruthOrDare()
             }
             1 ->
             {
-                imgDare.alpha = 0.toFloat()
-                imgTruth.alpha = 0.toFloat()
+                imgDare.alpha = 0f
+                imgTruth.alpha = 0f
             }
         }
     }
@@ -272,10 +271,9 @@ class DashboardActivity : BaseActivity()
 
     fun updateUI(questionsBean: QuestionsBean)
     {
-        val fragMentList = pagerAdapter.mFragmentList
         // Index 1 must stay the dashboard fragment; if another page is added before it, the card
         // silently stops updating.
-        val fragment = fragMentList.get(1)
+        val fragment = pagerAdapter.mFragmentList[1]
         if (fragment is FragmentDashboard)
         {
             fragment.updateUI(pageTitle, questionsBean, 0)

@@ -61,7 +61,7 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The action is matched against the same "UI_CHANGE" string the filter is built
                 // with, so other actions are ignored.
-                if (intent != null && intent!!.action != null && intent!!.action == "UI_CHANGE") {
+                if (intent != null && intent.action != null && intent.action == "UI_CHANGE") {
                     uiChange()
                     highLight("Broadcast Received")
                 }
@@ -184,13 +184,13 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
                                 }
 
                                 override fun onAdClosed() {
-                                    (context as BaseActivity).goWithDelay(SalesPage3::class.java, Bundle())
+                                    goWithDelay(SalesPage3::class.java, Bundle())
                                 }
                             })
                         }
 
                         override fun onCancel() {
-                            (context as BaseActivity).goWithDelay(SalesPage3::class.java, Bundle())
+                            goWithDelay(SalesPage3::class.java, Bundle())
                         }
                     })
                 } else {
@@ -346,7 +346,7 @@ class IntroScreenActivity : BaseActivity(), RecyclerViewClick {
         // device type codes.
         params.put("deviceId", Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID))
         params.put("appType", "1")
-        params.put("deviceType", "301")
+        params.put("deviceType", PLATFORM_TYPE)
         val ws = callWS()
         ws?.checkQuestionsUpdate(params)?.enqueue(object : Callback<UpdateBean> {
             override fun onResponse(call: Call<UpdateBean>?, response: Response<UpdateBean>?) {

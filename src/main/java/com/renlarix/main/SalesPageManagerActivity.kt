@@ -218,7 +218,7 @@ class SalesPageManagerActivity : BaseActivity() {
     };
 
     private fun generateView() {
-        if (generated) return;
+        if (generated) return
         var termList = generateTermsResources()
 
         for (i in 0..termList.size - 1) {
@@ -228,7 +228,7 @@ class SalesPageManagerActivity : BaseActivity() {
                 .setText(termList.get(i))
             termsInflator.addView(termsView)
         }
-        generated = true;
+        generated = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun init() {
-        shimmerLay.setDuration(2800);
+        shimmerLay.setDuration(2800)
         shimmerLay.startShimmerAnimation()
 
 

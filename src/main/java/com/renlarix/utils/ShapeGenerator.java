@@ -10,7 +10,7 @@ public class ShapeGenerator {
     /**
      * The view argument is not used; the border is fixed at 3 pixels whatever the radius.
      */
-    public Drawable roundedRectWithBorder(View id, int color, int strokeColor, int radius) {
+    public Drawable roundedRectWithBorder(View view, int color, int strokeColor, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(radius);
@@ -20,7 +20,7 @@ public class ShapeGenerator {
         return gradientDrawable;
     }
 
-    public Drawable roundedRect(View id, int color, float[] floats, int paddingLeftRight, int paddingTopBottom) {
+    public Drawable roundedRect(View view, int color, float[] floats, int paddingLeftRight, int paddingTopBottom) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         // floats needs eight values, one x and y radius pair per corner starting top-left and
@@ -28,23 +28,23 @@ public class ShapeGenerator {
         gradientDrawable.setCornerRadii(floats);
         gradientDrawable.setColor(color);
         // This overload is the only one that also sets the background on the view.
-        id.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
-        id.setBackground(gradientDrawable);
+        view.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom);
+        view.setBackground(gradientDrawable);
         return gradientDrawable;
     }
 
-    public Drawable roundedRect(View id, int color, int radius, int paddingLeftRight, int paddingTopBottom) {
+    public Drawable roundedRect(View view, int color, int radius, int paddingLeftRight, int paddingTopBottom) {
         GradientDrawable g = new GradientDrawable();
         g.setShape(GradientDrawable.RECTANGLE);
         g.setCornerRadius(radius);
         g.setColor(color);
         // Bottom padding is 3 less than top, so paddingTopBottom 10 gives 10 top and 7 bottom;
         // values under 3 go negative.
-        id.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom - 3);
+        view.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom - 3);
         return g;
     }
 
-    public Drawable roundedRect(Context context, View id, int color, int radius, int paddingLeftRight, int paddingTopBottom) {
+    public Drawable roundedRect(Context context, View view, int color, int radius, int paddingLeftRight, int paddingTopBottom) {
         // Here color is a resource id, resolved to a color value before use, unlike the other
         // overloads.
         color = context.getResources().getColor(color);
@@ -52,11 +52,11 @@ public class ShapeGenerator {
         g.setShape(GradientDrawable.RECTANGLE);
         g.setCornerRadius(radius);
         g.setColor(color);
-        id.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom - 3);
+        view.setPadding(paddingLeftRight, paddingTopBottom, paddingLeftRight, paddingTopBottom - 3);
         return g;
     }
 
-    public Drawable roundedRectWithBorder(Context context, View id, int color, int strokeColor, int radius) {
+    public Drawable roundedRectWithBorder(Context context, View view, int color, int strokeColor, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(radius);
